@@ -286,14 +286,13 @@ public class SoldierEquipmentManager {
             double baseKnockbackResist = 0.35;
             double armorKnockbackResist = stats.getKnockbackResist();
             // The sum is capped at 1.0, so a bonus of 0.8 gives 0.35 + 0.8 = 1.15, stored as 1.0.
-            // A bonus under 0.15 gives a total below the 0.5 set when no armor is worn.
             soldier.getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(
                 Math.min(1.0, baseKnockbackResist + armorKnockbackResist)
             );
             
         } else {
             // No armor - reset to default knockback resistance
-            soldier.getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(0.5);
+            soldier.getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(0.35);
         }
     }
     
@@ -686,7 +685,8 @@ public class SoldierEquipmentManager {
         // Play a different sound to indicate upgrading (flint and steel sound)
         soldier.playSound(net.minecraft.sounds.SoundEvents.FLINTANDSTEEL_USE, 0.4f, 1.3f);
         
-        // The upgrade material is not consumed; only an already empty stack is removed
+        // Consume one upgrade material
+        upgradeStack.shrink(1);
         if (upgradeStack.isEmpty()) {
             upgradeItem.discard();
         }

@@ -152,7 +152,8 @@ public class TinyHorseEntity extends net.minecraft.world.entity.animal.equine.Ab
                 case LIME_CONCRETE -> LIME;
                 case PURPLE_CONCRETE -> PURPLE;
                 case PINK_CONCRETE -> PINK;
-                // Any soldier color not listed here, WHITE among them, gives a brown horse.
+                case WHITE_CONCRETE -> WHITE;
+                // Any soldier color not listed here gives a brown horse.
                 default -> BROWN;
             };
         }

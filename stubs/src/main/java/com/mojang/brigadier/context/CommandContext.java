@@ -1,0 +1,30 @@
+// Stand-in for the host class com.mojang.brigadier.context.CommandContext.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final String input;
+    private final Map<String, Object> arguments;
+    private final Command<S> command;
+
+    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command) {
+        this.source = source;
+        this.input = input;
+        this.arguments = arguments;
+        this.command = command;
+    }
+
+    public S getSource() { return source; }
+    public String getInput() { return input; }
+    public Command<S> getCommand() { return command; }
+
+    public <V> V getArgument(String name, Class<V> clazz) {
+        if (!clazz.isInstance(arguments.get(name))) {
+            throw new IllegalArgumentException("No argument " + name + " of " + clazz);
+        }
+        return clazz.cast(arguments.get(name));
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host class net.minecraft.network.chat.Component.
+package net.minecraft.network.chat;
+
+public class Component {
+    private final String text;
+
+    private Component(String text) { this.text = text; }
+    public static Component literal(String text) { return new Component(text); }
+    public String getString() { return text; }
+
+    @Override
+    public String toString() { return text; }
+}

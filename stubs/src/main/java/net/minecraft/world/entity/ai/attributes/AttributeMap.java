@@ -1,0 +1,15 @@
+// Stand-in for the host class net.minecraft.world.entity.ai.attributes.AttributeMap.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AttributeMap {
+    private final Map<Attribute, AttributeInstance> instances = new HashMap<>();
+
+    public AttributeMap(AttributeSupplier supplier) {
+        supplier.values.forEach((a, v) -> instances.put(a, new AttributeInstance(a, v)));
+    }
+
+    public AttributeInstance getInstance(Attribute attribute) { return instances.get(attribute); }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host class net.minecraft.world.entity.ai.goal.LookAtPlayerGoal.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+
+public class LookAtPlayerGoal extends Goal {
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float range) {
+    }
+
+    @Override
+    public boolean canUse() { return false; }
+}
