@@ -11,7 +11,9 @@ import java.lang.reflect.Field;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -136,5 +138,20 @@ class CombatTest {
         assertEquals(3.0f, struck.getHealth());
         assertEquals(2.0, striker.getAttributeBaseValue(Attributes.ATTACK_DAMAGE));
         assertTrue(level.particles.stream().anyMatch(p -> p.type() == ParticleTypes.CRIT));
+    }
+
+    @Test
+    void theWeaponsAnimationTypeSwingsAndPicksTheSoundAtTheTarget() {
+        TinySoldierEntity attacker = soldier("red_concrete", 10, 0), target = soldier("blue_concrete", 10.3, 0);
+        Object[][] cases = {{Items.IRON_SWORD, SoundEvents.PLAYER_ATTACK_SWEEP},
+            {Items.IRON_SPEAR, SoundEvents.TRIDENT_THROW.value()}, {Items.BOW, SoundEvents.PLAYER_ATTACK_WEAK}};
+        for (Object[] weaponAndSound : cases) {
+            attacker.setWeaponHeld(new ItemStack((Item) weaponAndSound[0]));
+            attacker.swinging = false;
+            level.sounds.clear();
+            attacker.doHurtTarget(level, target);
+            assertTrue(attacker.swinging);
+            assertTrue(level.sounds.stream().anyMatch(s -> s.sound() == weaponAndSound[1] && s.x() == target.getX()));
+        }
     }
 }
