@@ -567,6 +567,7 @@ public class TinySoldierEntity extends PathfinderMob implements RangedAttackMob 
         if (isCritical) {
             // Critical hit - apply 1.5x damage multiplier
             double originalDamage = this.getAttributeValue(Attributes.ATTACK_DAMAGE);
+            double baseDamage = this.getAttribute(Attributes.ATTACK_DAMAGE).getBaseValue();
             // The raised damage is in place only for the super call that follows and is put back
             // right after it.
             this.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(originalDamage * 1.5);
@@ -574,7 +575,7 @@ public class TinySoldierEntity extends PathfinderMob implements RangedAttackMob 
             boolean attackResult = super.doHurtTarget(world, target);
             
             // Restore original damage
-            this.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(originalDamage);
+            this.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(baseDamage);
             
             if (attackResult) {
                 // Play critical hit particle

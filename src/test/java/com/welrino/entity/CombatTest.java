@@ -10,8 +10,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -136,6 +138,10 @@ class CombatTest {
             TestServer.tick(1);
         }
         assertEquals(3.0f, struck.getHealth());
+        // A weapon's attack damage modifier, as the host adds it, stays out of the base after a crit
+        striker.getAttribute(Attributes.ATTACK_DAMAGE).addTransientModifier(
+            new AttributeModifier(Identifier.parse("test:weapon"), 1.0, AttributeModifier.Operation.ADD_VALUE));
+        striker.doHurtTarget(level, struck);
         assertEquals(2.0, striker.getAttributeBaseValue(Attributes.ATTACK_DAMAGE));
         assertTrue(level.particles.stream().anyMatch(p -> p.type() == ParticleTypes.CRIT));
     }
