@@ -172,7 +172,7 @@ public class WeaponStatsManager implements ResourceManagerReloadListener {
                 default -> 3.0;
             };
             double speed = switch (type) {
-                case "wooden" -> 0.04;
+                case "wooden" -> 0.40;
                 case "stone" -> 0.45;
                 case "iron" -> 0.50;
                 case "golden" -> 0.55;
