@@ -81,7 +81,7 @@ public class WelriNoCommands {
     /**
      * Register all Tiny Soldiers commands
      */
-    public static void register(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext registryAccess, Commands.CommandSelection environment) {
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext buildContext, Commands.CommandSelection selection) {
         dispatcher.register(
             Commands.literal("welrino")
                 .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS)) // Require gamemaster permission level
@@ -530,11 +530,10 @@ public class WelriNoCommands {
             world.addFreshEntity(capsule);
         }
         
-        int capsulesSpawned = numCapsules; // Make effectively final
         // The message repeats the raw command text, e.g. "Raining 24 red capsules on Steve".
-        source.sendSuccess(() -> Component.literal("Raining " + capsulesSpawned + " " + command + " capsules on " + targetName), true);
+        source.sendSuccess(() -> Component.literal("Raining " + numCapsules + " " + command + " capsules on " + targetName), true);
         
-        return capsulesSpawned;
+        return numCapsules;
     }
 
     /**
