@@ -271,7 +271,7 @@ public class TinyHorseEntity extends net.minecraft.world.entity.animal.equine.Ab
     @Override
     public boolean canMate(Animal other) {
         // Both horses must be ready to breed, and the other animal must also be a tiny horse.
-        return other instanceof TinyHorseEntity && this.canParent() && ((TinyHorseEntity)other).canParent();
+        return other instanceof TinyHorseEntity otherHorse && this.canParent() && otherHorse.canParent();
     }
     
     // Override to create baby tiny horse when breeding
@@ -313,10 +313,10 @@ public class TinyHorseEntity extends net.minecraft.world.entity.animal.equine.Ab
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor world, 
                                       DifficultyInstance difficulty, 
                                       EntitySpawnReason spawnReason, 
-                                      @Nullable SpawnGroupData entityData) {
+                                      @Nullable SpawnGroupData spawnGroupData) {
         // Pick a random color on spawn
         this.setHorseColor(Util.getRandom(HorseColor.values(), world.getRandom()));
-        return super.finalizeSpawn(world, difficulty, spawnReason, entityData);
+        return super.finalizeSpawn(world, difficulty, spawnReason, spawnGroupData);
     }
     
     @Override
@@ -326,11 +326,11 @@ public class TinyHorseEntity extends net.minecraft.world.entity.animal.equine.Ab
     
     // Custom sounds for tiny horse
     @Override
-    protected void playGallopSound(net.minecraft.world.level.block.SoundType group) {
+    protected void playGallopSound(net.minecraft.world.level.block.SoundType soundType) {
         // The sound plays on about 1 call in 15, at lower volume and higher pitch, to suit the
         // small body.
         if (this.random.nextInt(15) == 0) {
-            this.playSound(SoundEvents.HORSE_STEP, group.getVolume() * 0.3f, group.getPitch() + 0.2f);
+            this.playSound(SoundEvents.HORSE_STEP, soundType.getVolume() * 0.3f, soundType.getPitch() + 0.2f);
         }
     }
     
@@ -371,14 +371,14 @@ public class TinyHorseEntity extends net.minecraft.world.entity.animal.equine.Ab
     }
 
     @Override
-    protected void positionRider(Entity passenger, Entity.MoveFunction positionUpdater) {
+    protected void positionRider(Entity passenger, Entity.MoveFunction moveFunction) {
         if (this.hasPassenger(passenger)) {
             if (passenger instanceof TinySoldierEntity) {
                 // Place the soldier centered on top of the tiny horse
                 double yOffset = this.getBbHeight() * 0.6;
-                positionUpdater.accept(passenger, this.getX(), this.getY() + yOffset, this.getZ());
+                moveFunction.accept(passenger, this.getX(), this.getY() + yOffset, this.getZ());
             } else {
-                super.positionRider(passenger, positionUpdater);
+                super.positionRider(passenger, moveFunction);
             }
         }
     }
