@@ -222,8 +222,7 @@ public class WeaponStatsManager implements ResourceManagerReloadListener {
         Identifier itemId = BuiltInRegistries.ITEM.getKey(item);
         
         if (weaponStatsCache.containsKey(itemId)) {
-            WeaponStats stats = weaponStatsCache.get(itemId);
-            return stats;
+            return weaponStatsCache.get(itemId);
         }
         
         return WeaponStats.DEFAULT;
