@@ -213,9 +213,9 @@ public class TinySoldierEntity extends PathfinderMob implements RangedAttackMob 
                     case 1: equipmentManager.checkForArmorToPickup(); break;
                     case 2: equipmentManager.checkForMaterialsToConvert(); break;
                     case 3: equipmentManager.checkForArmorMaterialsToConvert(); break;
-                    case 4: equipmentManager.checkForWeaponUpgrades(); break; // Enhanced weapon upgrades
-                    case 5: equipmentManager.checkForSpearCrafting(); break; // Spear crafting
-                    case 6: equipmentManager.checkForShieldsToPickup(); break; // Shield pickup bartering
+                    case 4: equipmentManager.checkForWeaponUpgrades(); break;
+                    case 5: equipmentManager.checkForSpearCrafting(); break;
+                    case 6: equipmentManager.checkForShieldsToPickup(); break;
                 }
                 
                 // Cycle through different checks over time
